@@ -55,6 +55,7 @@ public class Dialogo extends Dialog implements View.OnClickListener{
 			getWindow().setAttributes(params);
 		}
 		
+		rl = ((RelativeLayout)findViewById(R.id.layoutDialogo));
 		ll = ((LinearLayout)findViewById(R.id.actuadoresDialogo));
 		txtFrase= (TextView) findViewById(R.id.textoDialogo);
 		btnSi= (Button) findViewById(R.id.botonSiDialogo);

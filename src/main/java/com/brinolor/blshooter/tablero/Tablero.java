@@ -287,6 +287,7 @@ public class Tablero extends SurfaceView implements SurfaceHolder.Callback {
 
             ayuda.darVelocidad(cannon.getAngulo());
             burbujasAyuda.add(ayuda);
+            tIni = tAct;
         }
 
         // Comprobar si colisiona y eliminar ayuda

@@ -190,7 +190,7 @@ public class TableroActivityTest {
 
 		pulsar(dialogo, R.id.botonSiDialogo);
 		assertEquals("Mapa 8", Reflejo.leer(compresor(), "mensaje"));
-		assertEquals(burbujasDelMapa(8), colocadas().size());
+		assertEquals(delMapa(8), delTablero());
 		assertFalse(actividad.isFinishing());
 	}
 
@@ -215,7 +215,7 @@ public class TableroActivityTest {
 
 		pulsar(dialogo, R.id.botonSiDialogo);
 		assertEquals("Mapa 3", Reflejo.leer(compresor(), "mensaje"));
-		assertEquals(burbujasDelMapa(3), colocadas().size());
+		assertEquals(delMapa(3), delTablero());
 	}
 
 	@Test
@@ -431,14 +431,27 @@ public class TableroActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private int burbujasDelMapa(int mapa) {
-		int n = 0;
-		for (int[] fila : new GeneradorMapas(actividad).getMapa(mapa)) {
-			for (int celda : fila) {
-				n += celda != 0 ? 1 : 0;
+	/** A map's bubbles as "column,row,colour". */
+	private Set<String> delMapa(int numero) {
+		Set<String> celdas = new HashSet<>();
+		int[][] mapa = new GeneradorMapas(actividad).getMapa(numero);
+		for (int y = 0; y < mapa.length; y++) {
+			for (int x = 0; x < mapa[y].length; x++) {
+				if (mapa[y][x] != 0) {
+					celdas.add(x + "," + y + "," + mapa[y][x]);
+				}
 			}
 		}
-		return n;
+		return celdas;
+	}
+
+	/** The board's bubbles as "column,row,colour". */
+	private Set<String> delTablero() {
+		Set<String> celdas = new HashSet<>();
+		for (Burbuja b : colocadas()) {
+			celdas.add(b.getCasillaX() + "," + b.getCasillaY() + "," + b.getTipo());
+		}
+		return celdas;
 	}
 
 	private static String texto(Dialog dialogo, int id) {

@@ -336,6 +336,7 @@ public class TableroActivityTest {
 		tablero.surfaceCreated(tablero.getHolder());
 		try {
 			controlador.windowFocusChanged(false);
+			Thread.sleep(50);
 			tocar(MotionEvent.ACTION_UP, 160, 100);
 			Burbuja lanzada = Reflejo.leer(tablero, "burbujaLanzada");
 			float y = lanzada.getY();

@@ -43,9 +43,11 @@ public class MainActivity extends Activity
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The screen is kept on, dimmed at least, from here until onDestroy releases this lock.
-		// Acquire and release must stay paired one to one.
+		// The screen is kept on, dimmed at least, while the menu is visible: onStop releases this
+		// lock and onRestart takes it again. It is not reference counted, so the release in
+		// onDestroy after onStop's does nothing.
 		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "My Tag");
+		this.mWakeLock.setReferenceCounted(false);
         this.mWakeLock.acquire();
 
 		// The layout must be set before the findViewById calls below, or they return null.
@@ -258,10 +260,23 @@ public class MainActivity extends Activity
 		}
 	}
 	
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		this.mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		this.mWakeLock.release();
+	}
+
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		// This release matches the acquire in onCreate.
 		this.mWakeLock.release();
 		GestorMusica gm = new GestorMusica(this);
 		gm.stopMusica();

@@ -63,7 +63,10 @@ public class SelectorActivity extends Activity
 		this.setContentView(R.layout.selector);
 		
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		// Held while the selector is visible: onStop releases it and onRestart takes it again. It
+		// is not reference counted, so the release in onDestroy after onStop's does nothing.
 		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "My Tag");
+		this.mWakeLock.setReferenceCounted(false);
         this.mWakeLock.acquire();
 				
 		RelativeLayout rl =(RelativeLayout) findViewById(R.id.layoutSelector);
@@ -220,10 +223,23 @@ public class SelectorActivity extends Activity
 	}
 
 	
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		this.mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		this.mWakeLock.release();
+	}
+
 	protected void onDestroy() 
 	{	
 		super.onDestroy();
-		// This release matches the acquire in onCreate.
 		this.mWakeLock.release();
 	}
 }

@@ -78,7 +78,10 @@ public class TableroActivity extends Activity
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		// Held while the board is visible: onStop releases it and onRestart takes it again. It is
+		// not reference counted, so the release in onDestroy after onStop's does nothing.
 		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "My Tag");
+		this.mWakeLock.setReferenceCounted(false);
         this.mWakeLock.acquire();
         
 		this.setContentView(R.layout.tablero);
@@ -397,10 +400,24 @@ public class TableroActivity extends Activity
 	}
 	
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		this.mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		this.mWakeLock.release();
+	}
+
+	@Override
 	protected void onDestroy() 
 	{	
 		super.onDestroy();
-		// This release matches the acquire in onCreate. After it, every sound is stopped.
+		// After the wake lock is let go, every sound is stopped.
 		this.mWakeLock.release();
 		this.gMusica.musicaVictoria(false);
 		this.gMusica.musicaDerrota(false);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -46,7 +47,8 @@ public class MainActivityTest {
 
 	@Test
 	public void elMenuSeMuestraAPantallaCompletaConSusCincoBotones() {
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity menu = controlador.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue((menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -64,6 +66,14 @@ public class MainActivityTest {
 		ViewGroup anuncio = menu.findViewById(R.id.layoutAdMain);
 		assertEquals(1, anuncio.getChildCount());
 		assertTrue(anuncio.getChildAt(0) instanceof AdView);
+
+		// The screen is kept on only while the menu is in sight.
+		PowerManager.WakeLock pantalla = Reflejo.leer(menu, "mWakeLock");
+		assertTrue(pantalla.isHeld());
+		controlador.pause().stop();
+		assertFalse(pantalla.isHeld());
+		controlador.restart().resume();
+		assertTrue(pantalla.isHeld());
 	}
 
 	@Test

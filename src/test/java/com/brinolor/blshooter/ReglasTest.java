@@ -123,6 +123,12 @@ public class ReglasTest {
 		b.parar(1);
 		assertEquals(6, b.getCasillaX());
 		assertEquals(250, b.getX(), 0);
+
+		// With a side margin of 6 (a 720 px wide board), even row cell 0 spans x 46 to 76.
+		b = new Burbuja(ct, 15, 6, 72, 100, 1, 40, 280);
+		b.parar(1);
+		assertEquals(0, b.getCasillaX());
+		assertEquals(61, b.getX(), 0);
 	}
 
 	@Test

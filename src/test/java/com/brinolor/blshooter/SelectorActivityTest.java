@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The level selector: the worlds, the unlocked maps and what a touch on one opens. */
@@ -34,7 +36,8 @@ public class SelectorActivityTest {
 	@Test
 	public void muestraLosMapasDesbloqueadosYAbreSoloEsos() {
 		new GestorMapas(RuntimeEnvironment.getApplication()).setMaxMapa(3);
-		SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class).setup().get();
+		ActivityController<SelectorActivity> controlador = Robolectric.buildActivity(SelectorActivity.class).setup();
+		SelectorActivity selector = controlador.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = selector.findViewById(R.id.selectorGrid);
 		TextView mundo = selector.findViewById(R.id.selectorDescripcionTexto);
@@ -59,6 +62,13 @@ public class SelectorActivityTest {
 		assertEquals(TableroActivity.class.getName(), partida.intent.getComponent().getClassName());
 		assertEquals(3, partida.intent.getIntExtra("MAPA", -1));
 		assertFalse(partida.intent.getBooleanExtra("BURBUJAS", true));
+
+		// Behind the board the selector lets the screen go, and keeps it on again once back.
+		PowerManager.WakeLock pantalla = Reflejo.leer(selector, "mWakeLock");
+		controlador.pause().stop();
+		assertFalse(pantalla.isHeld());
+		controlador.restart().resume();
+		assertTrue(pantalla.isHeld());
 
 		// Winning map 3 unlocks map 4, which the grid shows on coming back.
 		new GestorMapas(selector).setMaxMapa(4);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -323,6 +324,13 @@ public class TableroActivityTest {
 		assertFalse(tema.isPlaying());
 		controlador.windowFocusChanged(true);
 		assertTrue(tema.isPlaying());
+
+		// The screen is kept on only while the board is in sight.
+		PowerManager.WakeLock pantalla = Reflejo.leer(actividad, "mWakeLock");
+		controlador.pause().stop();
+		assertFalse(pantalla.isHeld());
+		controlador.restart().resume();
+		assertTrue(pantalla.isHeld());
 
 		controlador.pause().stop().destroy();
 		new GestorOpciones(actividad).setMusica(false);

@@ -207,7 +207,7 @@ public class Burbuja{
 		yRel = (int) (yCentro - radio * 2 * nBajadas);
 		casillaY = yRel / (radio * 2);
 		
-		xRel = (int) (xCentro - margenIzq);
+		xRel = (int) (xCentro - margenIzq - margenB);
 		
 		if(casillaY % 2 == 1) {
 			xRel -= radio;

@@ -7,9 +7,9 @@ public class Hilo extends Thread
 
     Tablero tablero;
 
-    private boolean vivo;
+    private volatile boolean vivo;
 
-    private boolean ejecutandose;
+    private volatile boolean ejecutandose;
 
     public Hilo( Tablero t, boolean iniciarArrancado )
     {

@@ -137,6 +137,15 @@ public class GeneradorMapas
             // Error en la lectura
         }
 
+        // Cerrar el recurso
+        try
+        {
+            buffreader.close( );
+        }
+        catch( Exception e )
+        {
+        }
+
         // Devolver
         return burbujas;
     }

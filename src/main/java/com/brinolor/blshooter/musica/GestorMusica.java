@@ -170,18 +170,19 @@ public class GestorMusica
         // Reproducir o parar
         if( reproducir == true )
         {
-            // Si se desea escoger nueva musica de fondo
-            if( nuevoSonido == true )
+            // Si se desea escoger nueva musica de fondo, o no hay ninguna escogida
+            if( nuevoSonido == true || sound == null )
             {
-                // Picks between the two themes without pausing the previous choice.
+                // The previous theme is paused first, so only the new choice plays.
+                musicaFondo( false, false );
                 definirMusicaFondo( );
             }
 
             // Reproducir
             try
             {
-                // sound stays null until a theme is chosen, so the first call needs nuevoSonido
-                // true. Otherwise the exception is swallowed and nothing plays.
+                // If no theme could be loaded, sound stays null; the exception is swallowed and
+                // nothing plays.
                 sound.start( );
             }
             catch( Exception e )
@@ -343,6 +344,10 @@ public class GestorMusica
         // loaded.
         try
         {
+            // The theme playing is one of the two released below, so the next musicaFondo
+            // chooses again.
+            sound = null;
+
             sound1.stop( );
             sound1.release( );
             // Nulling lets cargarMusica recreate the player on the next construction.

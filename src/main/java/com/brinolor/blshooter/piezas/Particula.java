@@ -96,6 +96,8 @@ public class Particula {
         } else if (tipo == 8) {
             bitmapParticula = bitmap8;
         }
+        // The shared bitmaps keep the first particle's size, which is the size drawn.
+        this.tamano = bitmap1.getWidth();
     }
 
     /**

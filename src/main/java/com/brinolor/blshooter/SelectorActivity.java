@@ -140,7 +140,7 @@ public class SelectorActivity extends Activity
 			{
 				// Each world holds 50 maps. For example, world 0 at position 0 is map 1, and world
 				// 2 at position 9 is map 110. Worlds 0 to 9 cover maps 1 to 500.
-				int mapa = (position + 1) + (mundoAct * 50);
+				int mapa = (position + 1) + (mundoAct * GestorMapas.mapasXMundo);
 				
 				int maxMapa = SelectorActivity.this.gm.getMaxMapa() ; 
 				// A map above the highest one reached is ignored without any feedback.
@@ -165,7 +165,7 @@ public class SelectorActivity extends Activity
 	{
 		this.mundoAct++;
 		// Past the last world, it wraps back to the first.
-		if(this.mundoAct == 10)
+		if(this.mundoAct == GestorMapas.nMundos)
 		{
 			this.mundoAct = 0;
 		}

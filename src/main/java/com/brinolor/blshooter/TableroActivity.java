@@ -107,13 +107,13 @@ public class TableroActivity extends Activity
         	    if(msg.arg1 == 0)
         	    {
         	    	//Compruebo resultado
-        	    	final Dialogo resultadoDialogo = new Dialogo(TableroActivity.this,2);
+        	    	final Dialogo resultadoDialogo = new Dialogo(TableroActivity.this,Dialogo.DosBotones);
         	    		resultadoDialogo.setOnDismissListener(new OnDismissListener() 
         	    		{
 							@Override
 							public void onDismiss(DialogInterface arg0) 
 							{
-								if(resultadoDialogo.getAccion() == 1)
+								if(resultadoDialogo.getAccion() == Dialogo.accionSi)
 								{
 									//Cargo otro tablero
 									Anuncio.app_launched(TableroActivity.this);
@@ -226,7 +226,7 @@ public class TableroActivity extends Activity
 					 TableroActivity.this.gm.setMaxMapa(TableroActivity.this.mapaSeleccionado);
 					 
 					// After map 500, the last of 10 worlds of 50, play continues from map 1.
-					if(TableroActivity.this.mapaSeleccionado > 500)
+					if(TableroActivity.this.mapaSeleccionado > GestorMapas.nMapas)
 					{
 						TableroActivity.this.mapaSeleccionado = 1;
 					}	  

@@ -57,15 +57,15 @@ public class DialogoOpciones extends Dialog implements View.OnClickListener{
 		// Difficulty: 3 hard, 2 medium, 1 easy
 		int dificultad=go.getDificultad();
 		// A stored value outside 1 to 3 leaves all three difficulty boxes unchecked.
-		if(dificultad==3){
+		if(dificultad==GestorOpciones.dificil){
 			dificil.setChecked(true);
 			medio.setChecked(false);
 			facil.setChecked(false);
-		}else if (dificultad==2) {
+		}else if (dificultad==GestorOpciones.medio) {
 			dificil.setChecked(false);
 			medio.setChecked(true);
 			facil.setChecked(false);
-		}else if (dificultad==1) {
+		}else if (dificultad==GestorOpciones.facil) {
 			dificil.setChecked(false);
 			medio.setChecked(false);
 			facil.setChecked(true);
@@ -142,11 +142,11 @@ public class DialogoOpciones extends Dialog implements View.OnClickListener{
 			// was outside 1 to 3.
 			int dificultad=0;
 			if (dificil.isChecked()){
-				dificultad=3;
+				dificultad=GestorOpciones.dificil;
 			} else if (medio.isChecked()){
-				dificultad=2;
+				dificultad=GestorOpciones.medio;
 			} else if (facil.isChecked()){
-				dificultad=1;
+				dificultad=GestorOpciones.facil;
 			}
 			go.setDificultad(dificultad);
 			go.setMusica(musica.isChecked());

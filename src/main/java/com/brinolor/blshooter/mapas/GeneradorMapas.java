@@ -3,6 +3,7 @@ package com.brinolor.blshooter.mapas;
 import android.content.Context;
 
 import com.brinolor.blshooter.R;
+import com.brinolor.blshooter.opciones.GestorOpciones;
 import com.brinolor.blshooter.piezas.Burbuja;
 
 import java.io.BufferedReader;
@@ -167,18 +168,18 @@ public class GeneradorMapas
         int nTipos = 0;
 
         // Determinar numero de filas
-        if( dificultad == 1 )
+        if( dificultad == GestorOpciones.facil )
         {
             // A dificultad other than 1, 2 or 3 leaves filas and nTipos at 0, giving an empty map.
             filas = filasFacil;
             nTipos = Burbuja.nTiposFacil;
         }
-        else if( dificultad == 2 )
+        else if( dificultad == GestorOpciones.medio )
         {
             filas = filasMedio;
             nTipos = Burbuja.nTiposMedio;
         }
-        else if( dificultad == 3 )
+        else if( dificultad == GestorOpciones.dificil )
         {
             filas = filasDificil;
             nTipos = Burbuja.nTiposDificil;

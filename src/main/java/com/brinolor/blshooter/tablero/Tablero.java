@@ -196,7 +196,7 @@ public class Tablero extends SurfaceView implements SurfaceHolder.Callback {
 
         // Only the first 10 map rows are read, so the map needs at least 10 rows of nColumnas.
         // Rows from nFilas - minFilasLibres down are dropped to keep 3 rows free.
-        for (int casillaY = 0; casillaY < 10; casillaY++) {
+        for (int casillaY = 0; casillaY < GeneradorMapas.nFilas; casillaY++) {
             for (int casillaX = 0; casillaX < nColumnas; casillaX++) {
                 if (mapaB[casillaY][casillaX] != 0 && casillaY < nFilas - minFilasLibres) {
                     burbujasColocadas.add(

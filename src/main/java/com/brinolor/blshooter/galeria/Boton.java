@@ -86,7 +86,7 @@ public class Boton extends TextView
             int ajusteAltura = (int) (getHeight( ) * 0.15);
             // Centres the columns horizontally: with width 200 and diametro 12, (200 - 96) / 2 =
             // 52.
-            int ajusteAnchura = (int) (getWidth( ) - diametro * GeneradorMapas.nColumnas) / 2;
+            int ajusteAnchura = (getWidth( ) - diametro * GeneradorMapas.nColumnas) / 2;
 
             for( int i = 0; i < GeneradorMapas.nFilas; ++ i )
             {

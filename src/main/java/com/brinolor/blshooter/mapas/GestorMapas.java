@@ -60,7 +60,6 @@ public class GestorMapas
     {
         String nombre = "mapa";
         // The key and default must match setMaxMapa.
-        int mapa = opciones.getInt( nombre, 1 );
-        return mapa;
+        return opciones.getInt( nombre, 1 );
     }
 }

@@ -29,8 +29,7 @@ public class GestorInicio {
 		String nombre = "inicio";
 		
 		// Devuelve el valor booleano de la clave, y si dicha clave no existe devuelve true
-		boolean inicio = opciones.getBoolean(nombre ,true);
 		// A missing key reads as true, so a fresh install counts as a first start.
-		return inicio;
+		return opciones.getBoolean(nombre ,true);
 	}
 }

@@ -38,8 +38,7 @@ public class GestorOpciones {
 	public boolean getMusica(){
 		String nombre = "musica";
 		//por defecto ponemos musica valor "true";
-		boolean musica = opciones.getBoolean(nombre ,true);
-		return musica;
+		return opciones.getBoolean(nombre ,true);
 	}
 	
 	//Método para escribir la dificultad en el archivo de opciones
@@ -53,8 +52,7 @@ public class GestorOpciones {
 	public int getDificultad(){
 		String nombre = "dificultad";
 		//por defecto ponemos dificultad valor "1";
-		int dificultad = opciones.getInt(nombre ,GestorOpciones.facil);
-		return dificultad;
+		return opciones.getInt(nombre ,GestorOpciones.facil);
 	}
 	
 	// Método para escribir los niveles donde hemos recibido ayudas en el archivo de opciones
@@ -68,7 +66,6 @@ public class GestorOpciones {
 	public int getNivelesConAyuda(){
 		String nombre = "ayuda";
 		//por defecto ponemos el valor "0" (NO se ha recibido ninguna ayuda todavía)
-		int niveles = opciones.getInt(nombre, 0);
-		return niveles;
+		return opciones.getInt(nombre, 0);
 	}
 }

@@ -147,15 +147,14 @@ public class Burbuja{
 	private Bitmap redimensionarBitmap(Bitmap bm, float newWidth, float newHeight) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		// create a matrix for the manipulation
 		Matrix matrix = new Matrix();
 		// resize the bit map
 		matrix.postScale(scaleWidth, scaleHeight);
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,	matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 	
 	public void setX(float x){

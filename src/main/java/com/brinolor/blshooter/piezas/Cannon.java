@@ -53,9 +53,7 @@ public class Cannon{
 		matrix.postScale(scaleWidth, scaleHeight); 		
 		
 		// recreate the new Bitmap 		
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false); 		
-		
-		return resizedBitmap;	
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
 	// Establezco el ángulo del cañón

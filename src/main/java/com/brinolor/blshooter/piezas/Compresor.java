@@ -66,9 +66,7 @@ public class Compresor {
 		matrix.postScale(scaleWidth, scaleHeight); 		
 		
 		// recreate the new Bitmap 		
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false); 		
-		
-		return resizedBitmap;	
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 	
 	// Establecer el mensaje

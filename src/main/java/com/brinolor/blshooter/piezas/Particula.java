@@ -111,17 +111,15 @@ public class Particula {
         int height = bm.getHeight();
 
         // Calcular la escala
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = newWidth / width;
+        float scaleHeight = newHeight / height;
 
         // Crear matriz
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
         // Redimensionar la imagen
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     public int getTiempoVida() {
@@ -138,7 +136,7 @@ public class Particula {
         // setTranslate resets the matrix, so the rotation must be applied after it. Rotating about
         // the position spins the bitmap around its own centre. For example, tamano 20 at (100,50)
         // puts the top-left corner at (90,40).
-        mtr.setTranslate(posicionX - ((float) tamano / 2), posicionY - ((float) tamano / 2));
+        mtr.setTranslate(posicionX - tamano / 2, posicionY - tamano / 2);
         mtr.postRotate(angulo, posicionX, posicionY);
     }
 

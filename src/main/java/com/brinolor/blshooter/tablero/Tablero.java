@@ -161,9 +161,7 @@ public class Tablero extends SurfaceView implements SurfaceHolder.Callback {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // Redimensionar la imagen
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     public void mostrarAyuda(boolean ayuda) {

@@ -288,7 +288,7 @@ public class TableroActivity extends Activity
 		// The activity needs the MAPA and BURBUJAS extras. Without any extras, getExtras() returns
 		// null. MAPA 0 means a random map.
 		this.mapaSeleccionado = bundle.getInt("MAPA");
-		boolean bExtra = bundle.getBoolean("BURBUJAS");
+		boolean burbujasExtra = bundle.getBoolean("BURBUJAS");
 		
 		this.gm = new GestorMapas(this);
 		this.go = new GestorOpciones(this);
@@ -313,7 +313,7 @@ public class TableroActivity extends Activity
 		definirMusica();
 		
 		//Creo el tablero
-		this.tablero = new Tablero(this,anchura,altura,bExtra);
+		this.tablero = new Tablero(this,anchura,altura,burbujasExtra);
 		
 		// nMapasJugados is 0 here, so help shows whenever maxMapasConAyuda is above 0.
 		if(this.nMapasJugados< this.maxMapasConAyuda)

@@ -83,18 +83,18 @@ public class ImageAdapterGrid extends BaseAdapter
     public View getView( int position, View convertView, ViewGroup parent )
     {
         // Crear o reutilizar el boton
-        Boton imageView = null;
+        Boton boton;
         // A recycled view is cast to Boton, so the grid must only hold views made by this adapter.
         if( convertView == null )
         {
-            imageView = new Boton( mContext );
+            boton = new Boton( mContext );
             // Initial size only; it is replaced below by the screen-based size on every call.
-            imageView.setLayoutParams( new AbsListView.LayoutParams( 85, 85 ) );
-            imageView.setPadding( 5, 5, 5, 5 );
+            boton.setLayoutParams( new AbsListView.LayoutParams( 85, 85 ) );
+            boton.setPadding( 5, 5, 5, 5 );
         }
         else
         {
-            imageView = (Boton) convertView;
+            boton = (Boton) convertView;
         }
 
         // Tamaño del boton
@@ -105,7 +105,7 @@ public class ImageAdapterGrid extends BaseAdapter
         // Each button is a quarter of the screen width, for example 720 px gives 180 px.
         int tamImagen = ancho / 4;
 
-        imageView.setLayoutParams( new AbsListView.LayoutParams( tamImagen, tamImagen ) );
+        boton.setLayoutParams( new AbsListView.LayoutParams( tamImagen, tamImagen ) );
 
         // Mapa actual
         GestorMapas gm = new GestorMapas( mContext );
@@ -116,42 +116,42 @@ public class ImageAdapterGrid extends BaseAdapter
         int mapa = position + 1 + mundo * GestorMapas.mapasXMundo;
 
         // Mapa del boton
-        imageView.setMapa( mapa );
+        boton.setMapa( mapa );
 
         // Si es uno disponible
         if( mapa <= mapaMax )
         {
             // Fondo
-            imageView.setBackgroundResource( desbloqueado[ position % desbloqueado.length ] );
+            boton.setBackgroundResource( desbloqueado[ position % desbloqueado.length ] );
 
             // Dibujar
-            imageView.setDibujarFigura( true );
+            boton.setDibujarFigura( true );
 
             // Centrar el texto
-            imageView.setGravity( Gravity.CENTER );
+            boton.setGravity( Gravity.CENTER );
 
             // Fuente
             Typeface type = Typeface.createFromAsset( mContext.getAssets( ), "fuente.ttf" );
-            imageView.setTypeface( type );
+            boton.setTypeface( type );
 
             // Tamaño del texto
             float densidad = mContext.getResources().getDisplayMetrics().density;
             // setTextSize takes scaled pixels, so dividing by density makes the text about half
             // the button in pixels. For example, 180 px at density 2 gives 45.
             int tamañoTexto = (int) (tamImagen * 0.5 / densidad);
-            imageView.setTextSize( tamañoTexto );
+            boton.setTextSize( tamañoTexto );
 
             // Color texto
-            imageView.setTextColor( Color.DKGRAY );
+            boton.setTextColor( Color.DKGRAY );
         }
         else
         {
-            imageView.setBackgroundResource( bloqueado[ 0 ] );
+            boton.setBackgroundResource( bloqueado[ 0 ] );
             // It must be cleared explicitly, because a reused button may have drawn a figure for
             // an unlocked map.
-            imageView.setDibujarFigura( false );
+            boton.setDibujarFigura( false );
         }
 
-        return imageView;
+        return boton;
     }
 }

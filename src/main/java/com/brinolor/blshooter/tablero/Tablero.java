@@ -303,8 +303,8 @@ public class Tablero extends SurfaceView implements SurfaceHolder.Callback {
                     burbujasAyudaAux.add(b);
                     bi.remove();
                 } else {
-                    for (Burbuja bAxu : burbujasColocadas) {
-                        if (dist(b.getX(), b.getY(), bAxu.getX(), bAxu.getY()) < b.getRadio() + bAxu.getRadio()) {
+                    for (Burbuja bAux : burbujasColocadas) {
+                        if (dist(b.getX(), b.getY(), bAux.getX(), bAux.getY()) < b.getRadio() + bAux.getRadio()) {
                             burbujasAyudaAux.add(b);
                             bi.remove();
                             break;

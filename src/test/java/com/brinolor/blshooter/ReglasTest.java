@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules that the jobs rest on: the maps, the staggered grid, the stored settings. */
+/** The rules of the game: the maps, the staggered grid, the stored settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReglasTest {
 
